@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ksoap2 library (not served by any registry here): a small SOAP 1.1 client
+ * written from this app's calls. See README.md, "Stand-ins".
+ */
+package org.ksoap2;
+
+/** SOAP versions; both names the app uses mean SOAP 1.1. */
+public class SoapEnvelope {
+    public static final int VER11 = 110;
+    public static final int VER110 = 110;
+
+    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+}
