@@ -87,8 +87,7 @@ public class HomeTest extends ServiceTestBase {
         service.stop();
         loggedInAs("E1001");
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Socket Exception", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Socket Exception", shadowOf(latestAlert()).getTitle().toString());
     }
 
     @Test

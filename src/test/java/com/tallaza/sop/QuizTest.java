@@ -45,8 +45,7 @@ public class QuizTest extends ServiceTestBase {
             screen.findViewById(OPTIONS[choice]).performClick();
             screen.findViewById(R.id.btn_Quiz_Submit).performClick();
         }
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return latestAlert();
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -88,7 +88,7 @@ public class PDFView extends View {
                 try (PDDocument document = file != null ? Loader.loadPDF(file) : Loader.loadPDF(bytes)) {
                     pageCount = document.getNumberOfPages();
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.e("PDFView", "load error", e);
             }
         }
