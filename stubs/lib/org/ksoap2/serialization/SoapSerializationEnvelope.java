@@ -9,12 +9,10 @@ import org.ksoap2.SoapEnvelope;
 public class SoapSerializationEnvelope extends SoapEnvelope {
     /** Qualifies the parameters in the request's namespace, as ASP.NET services read them. */
     public boolean dotNet;
-    private final int version;
     private SoapObject request;
     private Object response;
 
     public SoapSerializationEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(SoapObject request) {

@@ -23,13 +23,11 @@ public class OperationDescAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<OperationDetailModel> data;
-    private ListView listView;
     private LayoutInflater inflater;
 
     public OperationDescAdapter(Activity a, ArrayList<OperationDetailModel> d, ListView list) {
         activity = a;
         data = d;
-        listView = list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

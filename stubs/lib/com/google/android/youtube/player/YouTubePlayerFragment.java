@@ -35,16 +35,12 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
     }
 
     private class Player implements YouTubePlayer {
-        private int controlFlags;
-
         @Override
         public void setFullscreenControlFlags(int controlFlags) {
-            this.controlFlags = controlFlags;
         }
 
         @Override
         public void addFullscreenControlFlag(int controlFlag) {
-            controlFlags |= controlFlag;
         }
 
         @Override
