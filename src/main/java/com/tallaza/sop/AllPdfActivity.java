@@ -113,6 +113,10 @@ public class AllPdfActivity extends AppCompatActivity
 		@Override
 		protected void onPostExecute(String result)
 		{
+			// The screen was destroyed (for example rotated) while the request ran
+			if (isDestroyed()) {
+				return;
+			}
 			// The dialog is dismissed first, so every branch below starts with it gone.
 			pDialog.cancel();
 			

@@ -270,6 +270,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 		@Override
 		protected void onPostExecute(String result)
 		{
+			// The screen was destroyed (for example rotated) while the request ran
+			if (isDestroyed()) {
+				return;
+			}
 			pDialog.cancel();
 			
 			if (result==null) 

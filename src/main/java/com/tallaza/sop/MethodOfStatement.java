@@ -142,6 +142,10 @@ public class MethodOfStatement extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.cancel();
             if (result == null) {
                 AlertDialog no_internet_alert = new AlertDialog.Builder(MethodOfStatement.this).setCancelable(false).setTitle("No Internet Connection")
@@ -226,6 +230,9 @@ public class MethodOfStatement extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if (result == null) {
                 AlertManager.showNonCancelableAlert(MethodOfStatement.this, "Info", "A Network Error Has Occoured.\nDo You Want To Retry Again?", "Retry", new DialogInterface.OnClickListener() {

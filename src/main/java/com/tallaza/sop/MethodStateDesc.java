@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tallaza.sop.adapter.OperationDescAdapter;
 import com.tallaza.sop.model.OperationDetailModel;
@@ -128,6 +129,10 @@ public class MethodStateDesc extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.cancel();
             if (result == null) {
                 AlertDialog no_internet_alert = new AlertDialog.Builder(MethodStateDesc.this).setCancelable(false).setTitle("No Internet Connection")
@@ -235,6 +240,9 @@ public class MethodStateDesc extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.cancel();
             if (result == null) {
                 AlertDialog no_internet_alert = new AlertDialog.Builder(MethodStateDesc.this).setCancelable(false).setTitle("No Internet Connection")
@@ -255,11 +263,8 @@ public class MethodStateDesc extends AppCompatActivity{
                 no_internet_alert.show();
             }
             else if (result.equalsIgnoreCase("NoData")) {
-                String[] values = new String[]{"No Record Found"};
-                final ArrayList<String> sharenotes = new ArrayList<String>();
-                sharenotes.addAll(Arrays.asList(values));
-                listAdapter = new ArrayAdapter<String>(MethodStateDesc.this, R.layout.list_item, sharenotes);
-                list.setAdapter(listAdapter);
+                // Only the tapped line has no document: the lines stay as they are
+                Toast.makeText(MethodStateDesc.this, "No Record Found", Toast.LENGTH_SHORT).show();
             } else {
 
                 JSONArray jarray = null;

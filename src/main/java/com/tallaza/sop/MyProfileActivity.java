@@ -103,6 +103,10 @@ public class MyProfileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             // Dismiss first, so every branch below, including a retry, starts without the old
             // dialog on screen.
             pDialog.cancel();
@@ -200,6 +204,9 @@ public class MyProfileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if (result == null) {
                 AlertManager.showNonCancelableAlert(MyProfileActivity.this, "Info", "A Network Error Has Occoured.\nDo You Want To Retry Again?", "Retry", new DialogInterface.OnClickListener() {

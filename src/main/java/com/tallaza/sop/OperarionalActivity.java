@@ -126,6 +126,10 @@ public class OperarionalActivity extends  AppCompatActivity  {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             // Dismiss first. The null check must come before the equalsIgnoreCase calls, which
             // would throw on null.
             pDialog.cancel();
@@ -237,6 +241,9 @@ public class OperarionalActivity extends  AppCompatActivity  {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
 
             // progressDialog belongs to this task instance and was set in onPreExecute, which
             // always runs before this method.
@@ -295,6 +302,10 @@ public class OperarionalActivity extends  AppCompatActivity  {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View v,int position, long id) {
+                    // The "No Record Found" row has no category behind it
+                    if (position >= CustomListViewValuesArr.size()) {
+                        return;
+                    }
                     opcatid=((TextView)v.findViewById(R.id.texter)).getText().toString();
                     opcatname=((TextView)v.findViewById(R.id.textView1)).getText().toString();
                     Intent i=new Intent(OperarionalActivity.this,OperationDesc.class);

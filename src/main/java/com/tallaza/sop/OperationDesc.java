@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tallaza.sop.adapter.OperationDescAdapter;
 import com.tallaza.sop.model.OperationDetailModel;
@@ -129,6 +130,10 @@ public class OperationDesc extends AppCompatActivity {
 
 	        @Override
 	        protected void onPostExecute(String jsonString) {
+	            // The screen was destroyed (for example rotated) while the request ran
+	            if (isDestroyed()) {
+	                return;
+	            }
 
 	            progressDialog.cancel();
 
@@ -240,6 +245,9 @@ public class OperationDesc extends AppCompatActivity {
 
 	        @Override
 	        protected void onPostExecute(String jsonString) {
+	            if (isDestroyed()) {
+	                return;
+	            }
 	            progressDialog.cancel();
 
 	            if (jsonString == null) {
@@ -262,12 +270,8 @@ public class OperationDesc extends AppCompatActivity {
 	                                }).create();
 	                alert.show();
 	            } else if (jsonString.equalsIgnoreCase("NoData")) {
-	                String[] itemList = {"No Record Found"};
-	                List<String> liveNews = new ArrayList<>();
-	                liveNews.addAll(Arrays.asList(itemList));
-	                listAdapter = new ArrayAdapter<String>(OperationDesc.this,
-	                        R.layout.list_item, liveNews);
-	                list.setAdapter(listAdapter);
+	                // Only the tapped line has no document: the lines stay as they are
+	                Toast.makeText(OperationDesc.this, "No Record Found", Toast.LENGTH_SHORT).show();
 	            } else {
 
 	                JSONArray jsonArray = null;

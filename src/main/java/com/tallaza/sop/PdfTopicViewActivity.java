@@ -108,6 +108,10 @@ public class PdfTopicViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonString) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if (jsonString == null) {
                 AlertManager.showNonCancelableAlert(PdfTopicViewActivity.this, "Info",
@@ -195,6 +199,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String jsonString) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if (jsonString == null) {
                 AlertManager.showNonCancelableAlert(PdfTopicViewActivity.this, "Info",

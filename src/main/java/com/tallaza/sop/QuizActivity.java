@@ -118,6 +118,10 @@ public class QuizActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             // pDialog is shared by both tasks. This works because they run one after the other, so
             // the field still holds the dialog this task opened.
             pDialog.cancel();
@@ -190,6 +194,9 @@ public class QuizActivity extends AppCompatActivity {
          * Uses the same result rules as the log task. Only the final branch parses data.
          */
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if (null == result) {
                 AlertManager.showNonCancelableAlert(QuizActivity.this, "Info", "A Network Error Has Occoured.\nDo You Want To Retry Again?", "Retry", new DialogInterface.OnClickListener() {

@@ -15,11 +15,14 @@ import android.widget.RelativeLayout;
  */
 public class Splash2 extends AppCompatActivity {
 
+    private CountDown countDown;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         // The interval equals the total time, so onTick does no work and only onFinish matters.
-        new CountDown(3000, 3000, this, HomeActivity.class).start();
+        countDown = new CountDown(3000, 3000, this, HomeActivity.class);
+        countDown.start();
         StartAnimations();
     }
 
@@ -37,6 +40,13 @@ public class Splash2 extends AppCompatActivity {
         ImageView iv = (ImageView) findViewById(R.id.logo);
         iv.clearAnimation();
         iv.startAnimation(anim);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the timer ends does not open the home screen
+        countDown.cancel();
     }
 
     /* Opens the given activity and closes this one when the timer ends */

@@ -69,7 +69,10 @@ public class SplashScreen extends AppCompatActivity {
 				@Override
 				public void run() {
 
-					showdialog();
+					// A splash that was left or finished in the meantime shows no dialog
+					if (!isFinishing() && !isDestroyed()) {
+						showdialog();
+					}
 
 				}
 			};
@@ -143,6 +146,7 @@ public class SplashScreen extends AppCompatActivity {
 			if (sharedpreferences.contains(name)&&sharedpreferences.contains(pass))
 			{
 				startActivity(new Intent(SplashScreen.this,Splash2.class));
+				finish();
 			}
 
 			super.onResume();
@@ -196,6 +200,10 @@ public class SplashScreen extends AppCompatActivity {
 			@Override
 			protected void onPostExecute(String s) {
 
+				// The splash was destroyed (for example rotated) while the request ran
+				if (isDestroyed()) {
+					return;
+				}
 				progressDialog.cancel();
 
 				if(s==null){
@@ -316,7 +324,8 @@ public class SplashScreen extends AppCompatActivity {
 
 						SharedPreferences.Editor editor = sharedpreferences.edit();
 						editor.putString(name, usrid);
-						editor.putString(pass, password);
+						// Only that a login was saved is kept, never the password itself
+						editor.putBoolean(pass, true);
 						editor.commit();
 
 						startActivity(new Intent(SplashScreen.this, HomeActivity.class));

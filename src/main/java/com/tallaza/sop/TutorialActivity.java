@@ -107,6 +107,10 @@ public class TutorialActivity extends AppCompatActivity
 		@Override
 		protected void onPostExecute(String result)
 		{
+			// The screen was destroyed (for example rotated) while the request ran
+			if (isDestroyed()) {
+				return;
+			}
 			pDialog.cancel();
 
 			if (result == null)
@@ -208,6 +212,9 @@ public class TutorialActivity extends AppCompatActivity
 		@Override
 		protected void onPostExecute(String result)
 		{
+			if (isDestroyed()) {
+				return;
+			}
 			pDialog.cancel();
 
 			if (result == null)

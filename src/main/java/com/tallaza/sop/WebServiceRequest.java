@@ -3,6 +3,7 @@ package com.tallaza.sop;
 import android.content.Context;
 
 import java.net.SocketException;
+import java.net.UnknownHostException;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -12,8 +13,8 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Thin SOAP 1.1 client. Each public method calls one operation of the service at the given url and
- * returns its single result as a string. Failures come back as text rather than as a thrown
- * exception.
+ * returns its single result as a string. Failures come back as the labels "SocketException",
+ * "UnknownHostException" or "Exception" rather than as a thrown exception.
  */
 public class WebServiceRequest {
 
@@ -54,16 +55,19 @@ public class WebServiceRequest {
 
 			androidHttpTransport.call(NAMESPACE + SOPYouTubeMethod, envelope);
 			// The cast assumes the operation returns one primitive value. A complex or absent
-			// result lands in the generic catch, and the method returns that exception's text.
+			// result lands in the generic catch, and the method returns "Exception".
 			response = ((SoapPrimitive) envelope.getResponse()).toString();
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			// Any other failure, including a SOAP fault, comes back as exception text. The return
-			// type does not distinguish it from a normal payload.
-			response = e.toString();
+			// Any other failure, including a SOAP fault, comes back as "Exception".
+			response = "Exception";
 
 		}
 
@@ -95,9 +99,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -126,9 +134,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -161,9 +173,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -192,9 +208,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -224,9 +244,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -256,9 +280,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -289,9 +317,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 
@@ -324,9 +356,13 @@ public class WebServiceRequest {
 
 		} catch (SocketException e) {
 
+		} catch (UnknownHostException e) {
+
+			response = "UnknownHostException";
+
 		} catch (Exception e) {
 
-			response = e.toString();
+			response = "Exception";
 
 		}
 

@@ -1,9 +1,11 @@
 package com.tallaza.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.tallaza.pojo.AllPdfPojo;
 
@@ -14,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 public class DownloadPdf extends AsyncTask<String, Void, String> {
 
@@ -34,14 +38,17 @@ public class DownloadPdf extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... aurl) {
-        InputStream input;
+        InputStream input = null;
+        FileOutputStream output = null;
+        HttpURLConnection urlConnection = null;
+        File file = null;
         try {
             URL url = new URL(aurl[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = new BufferedInputStream(urlConnection.getInputStream());
             }else{
-                input=null;
+                throw new IOException("HTTP status " + urlConnection.getResponseCode());
             }
 
 
@@ -51,11 +58,11 @@ public class DownloadPdf extends AsyncTask<String, Void, String> {
                 file1.mkdirs();
             }
 
-            File file = new File(Environment.getExternalStorageDirectory(),"SOP/AllPdf/"+allPdfPojo.getTitle()+".pdf");
+            file = new File(Environment.getExternalStorageDirectory(),"SOP/AllPdf/"+allPdfPojo.getTitle()+".pdf");
             if (!isInside(file1, file)) {
                 throw new IOException("Invalid file name");
             }
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte data[] = new byte[1024];
             int count;
             while ((count = input.read(data)) != -1) {
@@ -66,7 +73,17 @@ public class DownloadPdf extends AsyncTask<String, Void, String> {
             input.close();
             return  "success";
         } catch (Exception e) {
+            // A partly written copy would be taken for a downloaded PDF
+            if (output != null) {
+                IOUtils.closeQuietly(output);
+                file.delete();
+            }
             return  null;
+        } finally {
+            IOUtils.closeQuietly(input);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }
@@ -84,8 +101,15 @@ public class DownloadPdf extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
+        // The screen was destroyed (for example rotated) while the download ran
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         if (pDialog.isShowing()) {
             pDialog.cancel();
+        }
+        if (result == null) {
+            Toast.makeText(context, "Download Failed !", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -89,9 +89,10 @@ public class PdfViewerScreen extends AppCompatActivity {
         @Override
         protected byte[] doInBackground(String... strings) {
             InputStream input;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     input = new BufferedInputStream(urlConnection.getInputStream());
                 }else{
@@ -102,12 +103,21 @@ public class PdfViewerScreen extends AppCompatActivity {
             } catch (Exception e) {
                 return null;
 
+            } finally {
+                // Also closes the stream read above
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
 
         @Override
         protected void onPostExecute(byte[] bytes) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
 
             pdfView.fromBytes(bytes)
                     .enableSwipe(true) // allows to block changing pages using swipe

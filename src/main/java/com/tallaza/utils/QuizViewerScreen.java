@@ -126,7 +126,8 @@ public class QuizViewerScreen extends AppCompatActivity {
                         if (!jsonObject_ans.has("IsRight")) {
                             jsonObject_ans .put("IsRight",false);
                         }
-                        jsonArray_send.put(jsonObject_ans);
+                        // Submitting a question again replaces its answer
+                        jsonArray_send.put(question_count-1, jsonObject_ans);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -296,6 +297,10 @@ public class QuizViewerScreen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was destroyed (for example rotated) while the request ran
+            if (isDestroyed()) {
+                return;
+            }
             if(result == null){
                 if(pDialog.isShowing()){
                     pDialog.cancel();
@@ -401,6 +406,9 @@ public class QuizViewerScreen extends AppCompatActivity {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
                     if(jsonArray.length() == 0){
+                        if(pDialog.isShowing()){
+                            pDialog.cancel();
+                        }
                         Toast.makeText(QuizViewerScreen.this,"Not Available !",Toast.LENGTH_SHORT).show();
                     }
                     else{
@@ -416,7 +424,11 @@ public class QuizViewerScreen extends AppCompatActivity {
                         }
 
                         ArrayList<String> qidSet = removeDuplicates(qids);
-                        ArrayList<String> qDeSet = removeDuplicates(qDescs);
+                        // One description per question id, even where two questions read the same
+                        ArrayList<String> qDeSet = new ArrayList<>();
+                        for (String qid : qidSet) {
+                            qDeSet.add(qDescs.get(qids.indexOf(qid)));
+                        }
 
                         //Store the non duplicate elements in the JsonArray
                         jsonArray_complete = new JSONArray();
@@ -485,6 +497,10 @@ public class QuizViewerScreen extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(pDialog.isShowing()){
+                        pDialog.cancel();
+                    }
+                    Toast.makeText(QuizViewerScreen.this,"Not Available !",Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -504,6 +520,9 @@ public class QuizViewerScreen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if(result == null){
                 AlertManager.showNonCancelableAlert(QuizViewerScreen.this,"Info",
@@ -589,6 +608,7 @@ public class QuizViewerScreen extends AppCompatActivity {
             }
             else if(result.equals("Submitted successfully")){
                 //If everything is working properly and the answer has been submitted
+                countDownTimer.cancel();
 
                 AlertManager.showNonCancelableAlertOnlyPositive( QuizViewerScreen.this,"Hurray !!! Your Test has been successfully submitted.",
                         "Please check your profile to see the test results.","Ok", new DialogInterface.OnClickListener() {
@@ -622,6 +642,9 @@ public class QuizViewerScreen extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) {
+                return;
+            }
             pDialog.cancel();
             if(result == null){
                 AlertManager.showNonCancelableAlert(QuizViewerScreen.this,"Info",

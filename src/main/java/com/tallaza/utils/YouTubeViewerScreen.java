@@ -67,6 +67,7 @@ public class YouTubeViewerScreen extends AppCompatActivity implements YouTubePla
             InputStream inputStream = assetManager.open("youtube.properties");
 
             properties.load(inputStream);
+            inputStream.close();
             propValue = properties.getProperty(propName);
         } catch (Exception ex) {
 

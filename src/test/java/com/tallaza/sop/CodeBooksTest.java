@@ -3,9 +3,13 @@ package com.tallaza.sop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +38,16 @@ public class CodeBooksTest extends ServiceTestBase {
     private static PDFView viewerOf(Intent intent) {
         assertEquals(PdfViewerScreen.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PdfViewerScreen.class, intent).setup().get().findViewById(R.id.pdfView);
+    }
+
+    /** Downloads a file under a title, as the download icon of the grid does. */
+    private static DownloadPdf download(String title, String file) {
+        AllPdfPojo pdf = new AllPdfPojo();
+        pdf.setTitle(title);
+        pdf.setPDFFiles(file);
+        DownloadPdf download = new DownloadPdf(RuntimeEnvironment.getApplication(), pdf);
+        download.execute("http://www.pdfhost.example/" + file);
+        return download;
     }
 
     @Test
@@ -72,14 +88,27 @@ public class CodeBooksTest extends ServiceTestBase {
     }
 
     @Test
-    public void downloadRefusesATitleThatLeavesTheFolder() throws Exception {
-        AllPdfPojo pdf = new AllPdfPojo();
-        pdf.setTitle("../../escaped");
-        pdf.setPDFFiles("PdfFiles/is800.pdf");
-        DownloadPdf download = new DownloadPdf(RuntimeEnvironment.getApplication(), pdf);
-        download.execute("http://www.pdfhost.example/PdfFiles/is800.pdf");
+    public void aFailedDownloadLeavesNoCopyAndSaysSo() throws Exception {
+        // a file the server does not have
+        assertNull(download("IS 1200 Measurement", "PdfFiles/is1200.pdf").get(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SOP/AllPdf/IS 1200 Measurement.pdf").exists());
+        assertEquals("Download Failed !", ShadowToast.getTextOfLatestToast());
+    }
 
-        assertNull(download.get(20, TimeUnit.SECONDS));
+    @Test
+    public void codeBookScreensLeftWhileLoadingShowNothingAfterwards() {
+        service.stop();
+        leaveWhileLoading(Robolectric.buildActivity(PdfTopicViewActivity.class));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        leaveWhileLoading(Robolectric.buildActivity(AllPdfActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllPdfActivity.class).putExtra("pdf_id", "1")));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void downloadRefusesATitleThatLeavesTheFolder() throws Exception {
+        assertNull(download("../../escaped", "PdfFiles/is800.pdf").get(20, TimeUnit.SECONDS));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escaped.pdf").exists());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -94,7 +95,14 @@ public class HomeTest extends ServiceTestBase {
     public void aSoapFaultComesBackAsExceptionText() {
         // crm.asmx has no tutorials operation, so the service answers with a fault
         String reply = new WebServiceRequest().GetYouTubeProcess("http://portal.example/Webservice/crm.asmx");
-        assertTrue(reply, reply.startsWith("org.ksoap2.SoapFault"));
-        assertTrue(reply, reply.contains("did not recognize"));
+        assertEquals("Exception", reply);
+    }
+
+    @Test
+    public void aHomeLeftWhileLoggingTheVisitShowsNothingAfterwards() {
+        service.stop();
+        loggedInAs("E1001");
+        leaveWhileLoading(Robolectric.buildActivity(HomeActivity.class));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }

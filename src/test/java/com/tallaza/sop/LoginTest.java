@@ -2,6 +2,8 @@ package com.tallaza.sop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -59,15 +61,20 @@ public class LoginTest extends ServiceTestBase {
         assertEquals("Site Engineer", PreferenceUtils.getFromPrefs(app, "_EmpDesignation_", null));
         SharedPreferences credentials = app.getSharedPreferences(SplashScreen.MyPREFERENCES, Context.MODE_PRIVATE);
         assertEquals("ravi", credentials.getString(SplashScreen.name, null));
-        assertEquals("ravi@123", credentials.getString(SplashScreen.pass, null));
+        assertTrue(credentials.contains(SplashScreen.pass));
+        assertFalse("the password is not kept", credentials.getAll().containsValue("ravi@123"));
     }
 
     @Test
     public void savedCredentialsGoThroughSplash2ToHome() {
         RuntimeEnvironment.getApplication().getSharedPreferences(SplashScreen.MyPREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(SplashScreen.name, "ravi").putString(SplashScreen.pass, "ravi@123").commit();
-        Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(Splash2.class.getName(), nextStarted().getComponent().getClassName());
+        // the splash closes, so Back from home does not come back to it, and shows no login dialog
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
 
         Splash2 splash2 = Robolectric.buildActivity(Splash2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

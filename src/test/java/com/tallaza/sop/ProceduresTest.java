@@ -2,9 +2,11 @@ package com.tallaza.sop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,34 @@ public class ProceduresTest extends ServiceTestBase {
         waitFor(() -> "Not Available !".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(categories.getAdapter());
         assertEquals("[InsertSOPLoginLog]", service.calls().toString());
+    }
+
+    @Test
+    public void aPdfLineWithoutItsDocumentSaysSoAndKeepsTheLines() {
+        loggedInAs("E1001");
+        ListView lines = openCategory(MethodOfStatement.class, MethodStateDesc.class, 1);
+        waitFor(() -> lines.getAdapter() instanceof OperationDescAdapter && lines.getChildCount() > 1);
+        shadowOf(lines).performItemClick(1);
+        waitFor(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lines.getAdapter() instanceof OperationDescAdapter);
+        assertEquals(2, lines.getAdapter().getCount());
+    }
+
+    @Test
+    public void theNoRecordRowOfCategoriesOpensNothing() throws Exception {
+        loggedInAs("E1001");
+        serviceAnswering("InsertSOPLoginLog", "True", "GetKCOperationalCategory", "NoData");
+        ListView categories = Robolectric.buildActivity(OperarionalActivity.class).setup().get().findViewById(R.id.listView2);
+        waitFor(() -> categories.getAdapter() != null && categories.getChildCount() > 0);
+        shadowOf(categories).performItemClick(0);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aDescriptionScreenLeftWhileLoadingShowsNothingAfterwards() {
+        service.stop();
+        leaveWhileLoading(Robolectric.buildActivity(MethodStateDesc.class));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.tallaza.sop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -17,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,63 @@ public class QuizTest extends ServiceTestBase {
         ShadowAlertDialog.reset();
         AlertDialog again = answer(openQuiz(1), 1, 1);
         assertEquals("Already submitted this Quiz", shadowOf(again).getMessage().toString());
+    }
+
+    /** One option row of the questions reply. */
+    private static String option(String question, String text, String option) {
+        return "{\"QuesId\":\"" + question + "\",\"QuesDesc\":\"" + text + "\",\"OptionTitle\":\"" + option
+                + "\",\"OptionDesc\":\"" + option + "\",\"IsRight\":\"true\",\"TestId\":\"9\"}";
+    }
+
+    private static QuizViewerScreen quizOf(String catId) {
+        return Robolectric.buildActivity(QuizViewerScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuizViewerScreen.class).putExtra("cat_id", catId)).setup().get();
+    }
+
+    @Test
+    public void questionsWithTheSameTextAreEachAskedWithTheirOwnText() throws Exception {
+        serviceAnswering("GetSOPQuestionWithOption", "[" + option("1", "Which statement is true?", "A") + ","
+                + option("2", "Which statement is true?", "A") + "," + option("3", "Who inspects the scaffold?", "A") + "]");
+        QuizViewerScreen screen = quizOf("9");
+        waitFor(() -> text(screen, R.id.quest_serial_num).equals("Q: 1"));
+        for (int question = 2; question <= 3; question++) {
+            screen.findViewById(OPTIONS[0]).performClick();
+            screen.findViewById(R.id.btn_Quiz_Submit).performClick();
+            assertEquals("Q: " + question, text(screen, R.id.quest_serial_num));
+        }
+        assertEquals("Who inspects the scaffold?", text(screen, R.id.question_Desc));
+    }
+
+    @Test
+    public void aReplyWithoutReadableQuestionsReleasesTheScreen() throws Exception {
+        for (String reply : new String[]{"[]", "[{\"QuesId\":\"1\"}]"}) {
+            serviceAnswering("GetSOPQuestionWithOption", reply);
+            int toasts = ShadowToast.shownToastCount();
+            quizOf("9");
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Not Available !", ShadowToast.getTextOfLatestToast());
+            assertFalse(reply, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void anAnswerSubmittedAgainAfterAFailureCountsOnce() {
+        loggedInAs("E1001");
+        QuizViewerScreen screen = openQuiz(1);
+        screen.findViewById(OPTIONS[0]).performClick();
+        screen.findViewById(R.id.btn_Quiz_Submit).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.findViewById(OPTIONS[1]).performClick();
+        screen.findViewById(R.id.btn_Quiz_Submit).performClick();
+        assertEquals("Please Check Internet Connection !", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        answer(screen, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> nextStarted() != null);
+        assertEquals("[{\"TestName\":\"Site Safety Test\",\"TotatQues\":\"2\",\"RightQues\":\"2\",\"WrongQues\":\"0\",\"UnAttempt\":\"0\"}]",
+                new WebServiceRequest().GetTestWiseResProcess("http://www.appserver.example/webservices/mobapp.asmx", "E1001"));
     }
 
     @Test

@@ -12,13 +12,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.service.StubService;
@@ -30,6 +41,7 @@ import stub.service.StubService;
 public abstract class ServiceTestBase {
 
     protected StubService service;
+    private HttpServer answering;
 
     @Before
     public void startService() throws IOException {
@@ -41,6 +53,46 @@ public abstract class ServiceTestBase {
     @After
     public void stopService() {
         service.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /**
+     * Points the app at a service that answers each given operation with the result after it, and
+     * any other operation with a SOAP fault: replies that the stand-in's data never gives.
+     */
+    protected void serviceAnswering(String... operationsAndResults) throws IOException {
+        Map<String, String> results = new HashMap<>();
+        for (int i = 0; i < operationsAndResults.length; i += 2) {
+            results.put(operationsAndResults[i], operationsAndResults[i + 1]);
+        }
+        if (answering != null) {
+            answering.stop(0);
+        }
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            String result = results.get(exchange.getRequestHeaders().getFirst("SOAPAction").replaceAll(".*/|\"", ""));
+            byte[] xml = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + (result == null ? "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>Server error</faultstring></soap:Fault>"
+                    : "<Response><Result>" + result + "</Result></Response>")
+                    + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(result == null ? 500 : 200, xml.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(xml);
+            }
+        });
+        answering.start();
+        System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
+    }
+
+    /** Starts a screen and destroys it, as a rotation does, before its first request ends; then lets that request end. */
+    protected static void leaveWhileLoading(ActivityController<?> screen) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        screen.setup().pause().stop().destroy();
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the profile of the stand-in's employee "ravi" as login does. */

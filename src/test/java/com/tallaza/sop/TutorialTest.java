@@ -1,6 +1,7 @@
 package com.tallaza.sop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -30,5 +31,13 @@ public class TutorialTest extends ServiceTestBase {
         TextView video = (TextView) screen.getFragmentManager().findFragmentById(R.id.youtubeplayer_view).getView();
         assertEquals("Cn4rT8wPq1Z", video.getText().toString());
         assertEquals("Tutorial Page", service.visits().get(0)[1]);
+    }
+
+    @Test
+    public void aFailedTutorialRequestOffersARetry() throws Exception {
+        loggedInAs("E1001");
+        serviceAnswering("InsertSOPLoginLog", "True");
+        Robolectric.buildActivity(TutorialActivity.class).setup();
+        assertEquals("Server Exception", shadowOf(latestAlert()).getTitle().toString());
     }
 }
