@@ -4,10 +4,9 @@
  */
 package org.ksoap2;
 
-/** SOAP versions; both names the app uses mean SOAP 1.1. */
+/** The SOAP version the app uses: SOAP 1.1. */
 public class SoapEnvelope {
     public static final int VER11 = 110;
-    public static final int VER110 = 110;
 
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 }

@@ -116,7 +116,7 @@ public class MethodOfStatement extends AppCompatActivity  {
         protected String doInBackground(String... au_URL) {
             SoapObject Opcategory = new SoapObject(NAMESPACE, MethodName);
             Opcategory.addProperty("CategoryType", "statement");
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Opcategory);
 

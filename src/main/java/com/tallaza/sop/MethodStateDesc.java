@@ -101,7 +101,7 @@ public class MethodStateDesc extends AppCompatActivity{
 
             SoapObject OpprocedCat = new SoapObject(NAMESPACE, MethodName);
             OpprocedCat.addProperty("CategoryId", StatementCatId);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(OpprocedCat);
 
@@ -212,7 +212,7 @@ public class MethodStateDesc extends AppCompatActivity{
 
             SoapObject fReq = new SoapObject(NAMESPACE, "GetKCStandardOperationProcedure");
             fReq.addProperty("Id", au_URL[0]);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(fReq);
 
