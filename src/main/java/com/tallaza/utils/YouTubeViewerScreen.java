@@ -48,9 +48,9 @@ public class YouTubeViewerScreen extends AppCompatActivity implements YouTubePla
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.mPlayer = player;
-        mPlayer.setFullscreenControlFlags(1);
-        mPlayer.addFullscreenControlFlag(4);
-        mPlayer.addFullscreenControlFlag(2);
+        mPlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         if (!wasRestored) {
             mPlayer.loadVideo(youTubeVideoCode);
         } else {
