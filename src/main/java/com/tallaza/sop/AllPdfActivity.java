@@ -65,7 +65,7 @@ public class AllPdfActivity extends AppCompatActivity
         recyclerView_all_pdfview_activity_screen = (RecyclerView)findViewById(R.id.recyclerView_all_pdfview_activity_screen);
         
 		// Zero means no connection. The grid then stays empty and no retry is scheduled.
-		if (NetworkUtil.getConnectivityStatusString(this)==0) 
+		if (NetworkUtil.getConnectivityStatus(this)==NetworkUtil.TYPE_NOT_CONNECTED) 
 		{
 			Toast.makeText(getApplicationContext(), "Please Connect To Internet !", Toast.LENGTH_SHORT).show();
 		}

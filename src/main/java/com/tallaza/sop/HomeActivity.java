@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 		
 		// When offline, the login log is skipped and not sent later, but the rest of the screen
 		// still builds.
-		if (NetworkUtil.getConnectivityStatusString(this)==0) 
+		if (NetworkUtil.getConnectivityStatus(this)==NetworkUtil.TYPE_NOT_CONNECTED) 
 		{
 			Toast.makeText(this, "Please Connect to Internet !", Toast.LENGTH_SHORT).show();
 		}

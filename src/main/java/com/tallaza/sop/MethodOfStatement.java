@@ -67,7 +67,7 @@ public class MethodOfStatement extends AppCompatActivity  {
         actionBar.setDisplayHomeAsUpEnabled(true);//set the back button
 
 
-        if (NetworkUtil.getConnectivityStatusString(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             Toast.makeText(this, "Please Connect to Internet !", Toast.LENGTH_SHORT)
                     .show();
         }
@@ -82,7 +82,7 @@ public class MethodOfStatement extends AppCompatActivity  {
 
         CustomListView = this;
         list = (ListView) findViewById(R.id.listView2);
-        if (NetworkUtil.getConnectivityStatus(MethodOfStatement.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(MethodOfStatement.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             AlertDialog no_internet_alert = new AlertDialog.Builder(MethodOfStatement.this).setCancelable(false).setTitle("No Internet Connection")
                     .setMessage("DO you want to try again?")
                     .setPositiveButton("Retry",

@@ -68,7 +68,7 @@ public class MethodStateDesc extends AppCompatActivity{
         actionBar.setDisplayHomeAsUpEnabled(true);//set the back button
 
         list = (ListView) findViewById(R.id.listView2);
-        if (NetworkUtil.getConnectivityStatus(MethodStateDesc.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(MethodStateDesc.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             AlertDialog no_internet_alert = new AlertDialog.Builder(MethodStateDesc.this).setCancelable(false).setTitle("No Internet Connection")
                     .setMessage("Do you want to try again?")
                     .setPositiveButton("Retry",

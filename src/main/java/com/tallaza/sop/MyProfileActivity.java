@@ -68,7 +68,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
         // A status of 0 counts as offline. Only a toast is shown and no request starts, so the
         // list stays empty while this screen is open.
-        if (NetworkUtil.getConnectivityStatusString(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             Toast.makeText(MyProfileActivity.this,"Please Connect to Internet !",Toast.LENGTH_SHORT).show();
         }
         else{

@@ -79,7 +79,7 @@ public class OperarionalActivity extends  AppCompatActivity  {
         list=(ListView)findViewById(R.id.listView2);
         // A status of 0 counts as offline. The dialog cannot be cancelled, so the user must choose
         // Retry or Exit.
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setCancelable(false)
                     .setTitle("No Internet Connection")

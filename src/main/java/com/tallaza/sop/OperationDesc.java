@@ -65,7 +65,7 @@ public class OperationDesc extends AppCompatActivity {
 	        System.out.println("Inside desc=" + OperarionalActivity.opcatname + ",," + OperarionalActivity.opcatid);
 	        CustomListView1 = this;
 	        list = (ListView) findViewById(R.id.listView2);
-	        if (NetworkUtil.getConnectivityStatus(OperationDesc.this) == 0) {
+	        if (NetworkUtil.getConnectivityStatus(OperationDesc.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
 	            AlertDialog alert2 =
 	                    new AlertDialog.Builder(OperationDesc.this).setCancelable(false)
 	                            .setTitle("No Internet Connection")

@@ -52,7 +52,7 @@ public class PdfTopicViewActivity extends AppCompatActivity {
 
         recyclerView_pdf_main_topic_screen = (RecyclerView) findViewById(R.id.recyclerView_pdf_main_topic_screen);
 
-        if (NetworkUtil.getConnectivityStatusString(PdfTopicViewActivity.this) == 0)
+        if (NetworkUtil.getConnectivityStatus(PdfTopicViewActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED)
         {
             Toast.makeText(PdfTopicViewActivity.this, "Please Connect to Internet !", Toast.LENGTH_SHORT).show();
         }

@@ -69,7 +69,7 @@ public class QuizActivity extends AppCompatActivity {
         //Calling The AsyncTasks
         service = new WebServiceRequest();
         // With status 0 no request is made, so the list stays empty and has no adapter.
-        if (NetworkUtil.getConnectivityStatusString(QuizActivity.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(QuizActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             Toast.makeText(QuizActivity.this, "Please Connect to Internet !", Toast.LENGTH_SHORT).show();
         } else {
             String empID = PreferenceUtils.getFromPrefs(QuizActivity.this, "_Emp_Code_", "");

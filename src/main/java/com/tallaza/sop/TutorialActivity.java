@@ -60,7 +60,7 @@ public class TutorialActivity extends AppCompatActivity
 		service = new WebServiceRequest();
 
 		// Checking Internet Connection
-		if (NetworkUtil.getConnectivityStatusString(this) == 0) {
+		if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
 			Toast.makeText(TutorialActivity.this, "Please Connect to Internet !", Toast.LENGTH_SHORT).show();
 		} else {
 			String PparaEmpCode = PreferenceUtils.getFromPrefs(TutorialActivity.this, "_Emp_Code_", "");

@@ -167,7 +167,7 @@ public class QuizViewerScreen extends AppCompatActivity {
                         }
                     }
                     else {
-                        if(NetworkUtil.getConnectivityStatusString(QuizViewerScreen.this)==0){
+                        if(NetworkUtil.getConnectivityStatus(QuizViewerScreen.this)==NetworkUtil.TYPE_NOT_CONNECTED){
                             Toast.makeText(QuizViewerScreen.this,"Please Check Internet Connection !",Toast.LENGTH_SHORT).show();
                         }
                         else {
@@ -183,7 +183,7 @@ public class QuizViewerScreen extends AppCompatActivity {
         });
 
 
-         if(NetworkUtil.getConnectivityStatusString(QuizViewerScreen.this)==0){
+         if(NetworkUtil.getConnectivityStatus(QuizViewerScreen.this)==NetworkUtil.TYPE_NOT_CONNECTED){
             Toast.makeText(QuizViewerScreen.this,"Please Connect to The Internet !",Toast.LENGTH_SHORT).show();
         }
         else {
@@ -207,7 +207,7 @@ public class QuizViewerScreen extends AppCompatActivity {
             public void onFinish() {
 
                 if (jsonArray_send.length()>=1){
-                    if(NetworkUtil.getConnectivityStatusString(QuizViewerScreen.this)==0){
+                    if(NetworkUtil.getConnectivityStatus(QuizViewerScreen.this)==NetworkUtil.TYPE_NOT_CONNECTED){
                         Toast.makeText(QuizViewerScreen.this,"Please Check Internet Connection !",Toast.LENGTH_SHORT).show();
                     }
                     else {

@@ -79,7 +79,7 @@ public class AllPdfAdapter extends RecyclerView.Adapter<AllPdfAdapter.MyWatchVie
             @Override
             public void onClick(View v) {
                 // A status of 0 is treated as no connection.
-                if (NetworkUtil.getConnectivityStatusString(context) == 0) {
+                if (NetworkUtil.getConnectivityStatus(context) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     Toast.makeText(context, "Please Connect To Internet !", Toast.LENGTH_SHORT).show();
                 }else {
                     // The icon is hidden before the download starts, so a second tap cannot start

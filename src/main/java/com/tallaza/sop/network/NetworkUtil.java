@@ -21,8 +21,4 @@ public class NetworkUtil {
 		}
 		return activeNetwork.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
 	}
-
-	public static int getConnectivityStatusString(Context context) {
-		return getConnectivityStatus(context);
-	}
 }
