@@ -172,11 +172,9 @@ public class MethodOfStatement extends AppCompatActivity  {
                 listAdapter = new ArrayAdapter<String>(MethodOfStatement.this, R.layout.list_item, sharenotes);
                 list.setAdapter(listAdapter);
             } else {
-                JSONArray jarray = null;
-
                 try {
 
-                    jarray = new JSONArray(result);
+                    JSONArray jarray = new JSONArray(result);
 
 
                     for (int i = 0; i < jarray.length(); i++) {

@@ -159,10 +159,9 @@ public class MethodStateDesc extends AppCompatActivity{
                 listAdapter = new ArrayAdapter<String>(MethodStateDesc.this, R.layout.list_item, sharenotes);
                 list.setAdapter(listAdapter);
             } else {
-                JSONArray jarray = null;
                 try {
 
-                    jarray = new JSONArray(result);
+                    JSONArray jarray = new JSONArray(result);
 
                     for (int i = 0; i < jarray.length(); i++) {
                         OperationDetailModel model = new OperationDetailModel();
@@ -267,10 +266,9 @@ public class MethodStateDesc extends AppCompatActivity{
                 Toast.makeText(MethodStateDesc.this, "No Record Found", Toast.LENGTH_SHORT).show();
             } else {
 
-                JSONArray jarray = null;
                 try {
 
-                    jarray = new JSONArray(result);
+                    JSONArray jarray = new JSONArray(result);
 
                     for (int i = 0; i < jarray.length(); i++) {
                         String str = jarray.getJSONObject(i).getString("URL");

@@ -102,7 +102,6 @@ public class OperationDesc extends AppCompatActivity {
 
 	        @Override
 	        protected String doInBackground(String... params) {
-	            String result;
 	            SoapObject request = new SoapObject(NAMESPACE, MethodName);
 	            request.addProperty("CategoryId", Integer.valueOf(OperarionalActivity.opcatid));
 	            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -112,8 +111,7 @@ public class OperationDesc extends AppCompatActivity {
 	            try {
 	                androidHttpTransport.call(SOAP_ACTION_CATEGORY, envelope);
 	                SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-	                result = resultString.toString();
-	                return result;
+	                return resultString.toString();
 	            } catch (SocketTimeoutException e) {
 	                e.printStackTrace();
 
@@ -216,7 +214,6 @@ public class OperationDesc extends AppCompatActivity {
 
 	        @Override
 	        protected String doInBackground(String... params) {
-	            String result;
 	            String method = "GetKCStandardOperationProcedure";
 	            SoapObject request = new SoapObject(NAMESPACE, method);
 	            request.addProperty("Id", params[0]);
@@ -227,8 +224,7 @@ public class OperationDesc extends AppCompatActivity {
 	            try {
 	                androidHttpTransport.call(NAMESPACE + method, envelope);
 	                SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
-	                result = resultString.toString();
-	                return result;
+	                return resultString.toString();
 	            } catch (SocketTimeoutException e) {
 	                e.printStackTrace();
 
@@ -274,9 +270,8 @@ public class OperationDesc extends AppCompatActivity {
 	                Toast.makeText(OperationDesc.this, "No Record Found", Toast.LENGTH_SHORT).show();
 	            } else {
 
-	                JSONArray jsonArray = null;
 	                try {
-	                    jsonArray = new JSONArray(jsonString);
+	                    JSONArray jsonArray = new JSONArray(jsonString);
 	                    for (int i = 0; i < jsonArray.length(); i++) {
 	                        String url = jsonArray.getJSONObject(i).getString("URL");
 	                        if (!url.equals("") && !url.equals("null")) {

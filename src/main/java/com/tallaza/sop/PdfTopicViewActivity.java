@@ -102,8 +102,7 @@ public class PdfTopicViewActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             service = new WebServiceRequest();
-            String response = service.InsertSopLoginLog(params[0], params[1], params[2]);
-            return response;
+            return service.InsertSopLoginLog(params[0], params[1], params[2]);
         }
 
         @Override
@@ -193,8 +192,7 @@ public class PdfTopicViewActivity extends AppCompatActivity {
         protected String doInBackground(String... params)
         {
             service = new WebServiceRequest();
-            String response = service.GetPdfMainTopicProcess(params[0]);
-            return response;
+            return service.GetPdfMainTopicProcess(params[0]);
         }
 
         @Override

@@ -81,8 +81,7 @@ public class SplashScreen extends AppCompatActivity {
 		}
 
 		private void StartAnimations() {
-			Animation anim ;
-			anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
+			Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
 			anim.reset();
 			RelativeLayout l=(RelativeLayout) findViewById(R.id.lin_lay);
 			l.clearAnimation();
@@ -238,12 +237,10 @@ public class SplashScreen extends AppCompatActivity {
 					//parsing the string response
 
 					String auth_code =null;
-					JSONObject obj = null;
 					try {
-						obj = new JSONObject(s);
+						JSONObject obj = new JSONObject(s);
 
-						JSONArray array =null;
-						array = new JSONArray(obj.getString("Soplogin"));
+						JSONArray array = new JSONArray(obj.getString("Soplogin"));
 
 						for(int j = 0; j < array.length(); j++){
 							auth_code=array.getJSONObject(j).getString("Status");

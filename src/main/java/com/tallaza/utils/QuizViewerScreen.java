@@ -378,7 +378,7 @@ public class QuizViewerScreen extends AppCompatActivity {
                 Toast.makeText(QuizViewerScreen.this,"Not Available !",Toast.LENGTH_SHORT).show();
 
             }
-            else if(result.equals(("NoData"))){
+            else if(result.equals("NoData")){
                 if(pDialog.isShowing()){
                     pDialog.cancel();
                 }
@@ -583,7 +583,7 @@ public class QuizViewerScreen extends AppCompatActivity {
             else if(result.equals("Username or password is incorrect")){
                 Toast.makeText(QuizViewerScreen.this,"Not Available !",Toast.LENGTH_SHORT).show();
             }
-            else if(result.equals(("Already submitted this Quiz"))){
+            else if(result.equals("Already submitted this Quiz")){
                 //The quiz has been already submitted by the corresponding user
 
                 AlertManager.showAlert(QuizViewerScreen.this,"",result, "Ok", new DialogInterface.OnClickListener() {

@@ -101,8 +101,7 @@ public class OperationDrwingAdapter extends BaseAdapter{
         else
         {
             /***** Get each Model object from Arraylist ********/
-            tempValues=null;
-            tempValues = ( Tips ) data.get( position );
+            tempValues = data.get( position );
 
             /************  Set Model values in Holder elements ***********/
             holder.id.setText(Integer.toString(tempValues.getId()));
