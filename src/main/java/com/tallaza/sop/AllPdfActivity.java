@@ -103,11 +103,11 @@ public class AllPdfActivity extends AppCompatActivity
 		}
 		
 		@Override
-		protected String doInBackground(String... mLocation) 
+		protected String doInBackground(String... params) 
 		{
 			service = new WebServiceRequest();
 			
-			return service.GetSOPPDFFilesProcess(mLocation[0], mLocation[1]);
+			return service.GetSOPPDFFilesProcess(params[0], params[1]);
 		}
 		
 		@Override

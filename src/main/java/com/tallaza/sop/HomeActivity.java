@@ -260,11 +260,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 		}
 		
 		@Override
-		protected String doInBackground(String... mLocation) 
+		protected String doInBackground(String... params) 
 		{
 			service = new WebServiceRequest();
 			
-			return service.InsertSopLoginLog(mLocation[0], mLocation[1], mLocation[2]);
+			return service.InsertSopLoginLog(params[0], params[1], params[2]);
 		}
 		
 		@Override

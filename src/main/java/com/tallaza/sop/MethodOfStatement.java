@@ -113,7 +113,7 @@ public class MethodOfStatement extends AppCompatActivity  {
         ProgressDialog progressDialog;
 
 
-        protected String doInBackground(String... au_URL) {
+        protected String doInBackground(String... params) {
             SoapObject Opcategory = new SoapObject(NAMESPACE, MethodName);
             Opcategory.addProperty("CategoryType", "statement");
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -167,9 +167,9 @@ public class MethodOfStatement extends AppCompatActivity  {
             }
             else if (result.equalsIgnoreCase("NoData")) {
                 String[] values = new String[]{"No Record Found"};
-                final ArrayList<String> sharenotes = new ArrayList<String>();
-                sharenotes.addAll(Arrays.asList(values));
-                listAdapter = new ArrayAdapter<String>(MethodOfStatement.this, R.layout.list_item, sharenotes);
+                final ArrayList<String> message = new ArrayList<String>();
+                message.addAll(Arrays.asList(values));
+                listAdapter = new ArrayAdapter<String>(MethodOfStatement.this, R.layout.list_item, message);
                 list.setAdapter(listAdapter);
             } else {
                 try {

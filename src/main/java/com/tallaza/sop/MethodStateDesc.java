@@ -45,7 +45,7 @@ public class MethodStateDesc extends AppCompatActivity{
     private ArrayAdapter<String> listAdapter;
     private int StatementCatId;
     private String StatementCatName=null;
-    private static int pdf_position;
+    private static int pdf_id;
     Toolbar toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class MethodStateDesc extends AppCompatActivity{
 
     private class AsyncIdeaCatWise extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
-        protected String doInBackground(String... au_URL) {
+        protected String doInBackground(String... params) {
 
             SoapObject OpprocedCat = new SoapObject(NAMESPACE, MethodName);
             OpprocedCat.addProperty("CategoryId", StatementCatId);
@@ -154,9 +154,9 @@ public class MethodStateDesc extends AppCompatActivity{
             }
             else if (result.equalsIgnoreCase("NoData")) {
                 String[] values = new String[]{"No Record Found"};
-                final ArrayList<String> sharenotes = new ArrayList<String>();
-                sharenotes.addAll(Arrays.asList(values));
-                listAdapter = new ArrayAdapter<String>(MethodStateDesc.this, R.layout.list_item, sharenotes);
+                final ArrayList<String> message = new ArrayList<String>();
+                message.addAll(Arrays.asList(values));
+                listAdapter = new ArrayAdapter<String>(MethodStateDesc.this, R.layout.list_item, message);
                 list.setAdapter(listAdapter);
             } else {
                 try {
@@ -193,7 +193,7 @@ public class MethodStateDesc extends AppCompatActivity{
 
                         if (CustomListViewValuesArr1.get(
                                 position).getType().equals("PDF")) {
-                            MethodStateDesc.pdf_position = CustomListViewValuesArr1.get(position).getId();
+                            MethodStateDesc.pdf_id = CustomListViewValuesArr1.get(position).getId();
                             new AsyncOpenPdf().execute(String.valueOf(CustomListViewValuesArr1.get(position).getId()));
 
                         }
@@ -206,11 +206,11 @@ public class MethodStateDesc extends AppCompatActivity{
 
     private class AsyncOpenPdf extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
-        protected String doInBackground(String... au_URL) {
+        protected String doInBackground(String... params) {
 
 
             SoapObject fReq = new SoapObject(NAMESPACE, "GetKCStandardOperationProcedure");
-            fReq.addProperty("Id", au_URL[0]);
+            fReq.addProperty("Id", params[0]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(fReq);
@@ -249,7 +249,7 @@ public class MethodStateDesc extends AppCompatActivity{
                         .setPositiveButton("Retry",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new AsyncOpenPdf().execute(String.valueOf(pdf_position));
+                                        new AsyncOpenPdf().execute(String.valueOf(pdf_id));
                                     }
                                 })
                         .setNegativeButton("Exit",

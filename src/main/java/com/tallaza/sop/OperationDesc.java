@@ -40,7 +40,7 @@ public class OperationDesc extends AppCompatActivity {
 	    OperationDescAdapter adapter;
 	    ListView list;
 	    private ArrayAdapter<String> listAdapter;
-	    private static  int pdf_position;
+	    private static  int pdf_id;
 	    Toolbar toolbar;
 
 	    String NAMESPACE = "http://tempuri.org/";
@@ -156,10 +156,10 @@ public class OperationDesc extends AppCompatActivity {
 	                alert.show();
 	            } else if (jsonString.equalsIgnoreCase("NoData")) {
 	                String[] itemList = {"No Record Found"};
-	                List<String> liveNews = new ArrayList<>();
-	                liveNews.addAll(Arrays.asList(itemList));
+	                List<String> message = new ArrayList<>();
+	                message.addAll(Arrays.asList(itemList));
 	                listAdapter = new ArrayAdapter<String>(OperationDesc.this,
-	                        R.layout.list_item, liveNews);
+	                        R.layout.list_item, message);
 	                list.setAdapter(listAdapter);
 	            } else {
 	                try {
@@ -181,7 +181,7 @@ public class OperationDesc extends AppCompatActivity {
 	                    @Override
 	                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 	                        if (CustomListViewValuesArr1.get(i).getType().equals("PDF")) {
-	                            pdf_position = CustomListViewValuesArr1.get(i).getId();
+	                            pdf_id = CustomListViewValuesArr1.get(i).getId();
 	                            new AsyncOpenPdf().execute(String.valueOf(CustomListViewValuesArr1.get(i).getId()));
 	                        }
 
@@ -254,7 +254,7 @@ public class OperationDesc extends AppCompatActivity {
 	                                new DialogInterface.OnClickListener() {
 	                                    public void onClick(DialogInterface dialog,
 	                                                        int which) {
-	                                        new AsyncOpenPdf().execute(String.valueOf(pdf_position));
+	                                        new AsyncOpenPdf().execute(String.valueOf(pdf_id));
 	                                    }
 	                                })
 	                        .setNegativeButton("Exit",

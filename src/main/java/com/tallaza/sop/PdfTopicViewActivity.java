@@ -58,9 +58,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
         }
         else
         {
-            String Email=PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
+            String Emp_Code=PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
                     "_Emp_Code_","");
-            new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx",Email,PageName);
+            new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx",Emp_Code,PageName);
         }
 
         recyclerView_pdf_main_topic_screen.addOnItemTouchListener(new RecyclerItemClickListener(this,
@@ -117,9 +117,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
                         "A Network Error Has Occoured.\nDo You Want To Retry Again?", "Retry",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String Email = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
+                                String Emp_Code = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
                                         "_Emp_Code_", "");
-                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Email, PageName);
+                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Emp_Code, PageName);
                             }
                         }, "Go Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -132,9 +132,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
                         "Socket Exception", "Do You Want To Retry Again?", "Retry",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String Email = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
+                                String Emp_Code = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
                                         "_Emp_Code_", "");
-                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Email, PageName);
+                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Emp_Code, PageName);
                             }
                         }, "Go Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -147,9 +147,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
                         "UnknownHost Exception", "Do You Want To Retry Again?", "Retry",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String Email = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
+                                String Emp_Code = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
                                         "_Emp_Code_", "");
-                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Email, PageName);
+                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Emp_Code, PageName);
                             }
                         }, "Go Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -161,9 +161,9 @@ public class PdfTopicViewActivity extends AppCompatActivity {
                         "Server Exception", "Do You Want To Retry Again?", "Retry",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String Email = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
+                                String Emp_Code = PreferenceUtils.getFromPrefs(PdfTopicViewActivity.this,
                                         "_Emp_Code_", "");
-                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Email, PageName);
+                                new PostInsertLoginLogAsyncTask().execute("http://crm-portal.example/Webservice/crm.asmx", Emp_Code, PageName);
                             }
                         }, "Go Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

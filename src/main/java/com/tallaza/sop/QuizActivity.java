@@ -42,7 +42,7 @@ public class QuizActivity extends AppCompatActivity {
      * Backs the adapter and is indexed by adapter position on click, so its order must match what
      * the list shows. It is only filled by QuizCateAsyncTask.
      */
-    private List<QuizCategoryPojo> arrayList_WatchLivepoJo = new ArrayList<QuizCategoryPojo>();
+    private List<QuizCategoryPojo> arrayList_quizCategoryPojos = new ArrayList<QuizCategoryPojo>();
     private QuizCateAdapter quizCateAdapter = null;
 
     /* Page name sent with the login log entry */
@@ -84,7 +84,7 @@ public class QuizActivity extends AppCompatActivity {
                 Intent i = new Intent(QuizActivity.this, QuizViewerScreen.class);
                 // The position maps straight into the backing list, which must stay in the same
                 // order the adapter shows.
-                i.putExtra("cat_id", arrayList_WatchLivepoJo.get(position).getCatId());
+                i.putExtra("cat_id", arrayList_quizCategoryPojos.get(position).getCatId());
                 startActivity(i);
             }
         }));
@@ -257,12 +257,12 @@ public class QuizActivity extends AppCompatActivity {
                         pojo.setCatTitle(object.getString("CatTitle"));
                         // Items are appended and the list is never cleared, so a second successful
                         // load adds to the entries already there.
-                        arrayList_WatchLivepoJo.add(pojo);
+                        arrayList_quizCategoryPojos.add(pojo);
                     }
 
                     // The adapter is attached only after every element has parsed. A JSONException
                     // leaves the list with no adapter, while an empty array shows an empty list.
-                    quizCateAdapter = new QuizCateAdapter(QuizActivity.this, arrayList_WatchLivepoJo);
+                    quizCateAdapter = new QuizCateAdapter(QuizActivity.this, arrayList_quizCategoryPojos);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView_quiz_cate_screen.setLayoutManager(mLayoutManager);
                     recyclerView_quiz_cate_screen.setItemAnimator(new DefaultItemAnimator());

@@ -33,7 +33,7 @@ public class TutorialActivity extends AppCompatActivity
 	Toolbar toolbar;
 	private ProgressDialog pDialog;
 	private RecyclerView recyclerView_tutorial_lay_screen;
-	private List<TutorialPojo> arrayList_WatchLivepoJo = new ArrayList<TutorialPojo>();
+	private List<TutorialPojo> arrayList_tutorialPojos = new ArrayList<TutorialPojo>();
 	private TutorialAdapter tutorialAdapter = null;
 	private WebServiceRequest service;
 	private String PageName="Tutorial Page";
@@ -75,7 +75,7 @@ public class TutorialActivity extends AppCompatActivity
 
 
 						Intent i = new Intent(TutorialActivity.this,YouTubeViewerScreen.class);
-						i.putExtra("youtube_code",arrayList_WatchLivepoJo.get(position).getUrlVideo().replace("https://www.youtube.com/watch?v=", ""));
+						i.putExtra("youtube_code",arrayList_tutorialPojos.get(position).getUrlVideo().replace("https://www.youtube.com/watch?v=", ""));
 						startActivity(i);
 					}
 				})
@@ -288,14 +288,14 @@ public class TutorialActivity extends AppCompatActivity
 					JSONArray jsonarray = new JSONArray(result);
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject explrObject = new JSONObject(jsonarray.getString(i));
-						TutorialPojo nextGenNoTifiGenPojo = new TutorialPojo();
-						nextGenNoTifiGenPojo.setTitle(explrObject.getString("Title"));
-						nextGenNoTifiGenPojo.setUrlVideo(explrObject.getString("UrlVideo"));
-						arrayList_WatchLivepoJo.add(nextGenNoTifiGenPojo);
+						TutorialPojo tutorialPojo = new TutorialPojo();
+						tutorialPojo.setTitle(explrObject.getString("Title"));
+						tutorialPojo.setUrlVideo(explrObject.getString("UrlVideo"));
+						arrayList_tutorialPojos.add(tutorialPojo);
 					}
-					tutorialAdapter = new TutorialAdapter(TutorialActivity.this, arrayList_WatchLivepoJo);
-					RecyclerView.LayoutManager NewReleaseLayoutManager = new LinearLayoutManager(getApplicationContext());
-					recyclerView_tutorial_lay_screen.setLayoutManager(NewReleaseLayoutManager);
+					tutorialAdapter = new TutorialAdapter(TutorialActivity.this, arrayList_tutorialPojos);
+					RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+					recyclerView_tutorial_lay_screen.setLayoutManager(mLayoutManager);
 					recyclerView_tutorial_lay_screen.setItemAnimator(new DefaultItemAnimator());
 
 					recyclerView_tutorial_lay_screen.setAdapter(tutorialAdapter);

@@ -53,13 +53,13 @@ public class DownloadPdf extends AsyncTask<String, Void, String> {
 
 
 
-            File file1 = new File(Environment.getExternalStorageDirectory(),"SOP/AllPdf");
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory(),"SOP/AllPdf");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             file = new File(Environment.getExternalStorageDirectory(),"SOP/AllPdf/"+allPdfPojo.getTitle()+".pdf");
-            if (!isInside(file1, file)) {
+            if (!isInside(folder, file)) {
                 throw new IOException("Invalid file name");
             }
             output = new FileOutputStream(file);

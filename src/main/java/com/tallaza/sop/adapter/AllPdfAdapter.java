@@ -47,9 +47,9 @@ public class AllPdfAdapter extends RecyclerView.Adapter<AllPdfAdapter.MyWatchVie
         // The local copy is expected at SOP/AllPdf/<title>.pdf under external storage. The title
         // must therefore be usable as a file name, and two items with the same title share one
         // file.
-        final File target_folder = new File(
+        final File target_file = new File(
                 Environment.getExternalStorageDirectory(), "SOP/AllPdf/" + arrayList_AllPdfPojos.get(position).getTitle()+".pdf");
-        if (target_folder.exists()){
+        if (target_file.exists()){
             holder.img_downloadpdf_adapter.setVisibility(View.GONE);
         }else {
             holder.img_downloadpdf_adapter.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class AllPdfAdapter extends RecyclerView.Adapter<AllPdfAdapter.MyWatchVie
                 Intent intent = new Intent(context, PdfViewerScreen.class);
                 // Checked again at click time, so a download that finished after binding opens the
                 // local file.
-                if (target_folder.exists()){
+                if (target_file.exists()){
                     intent.putExtra("type", "local");
                     intent.putExtra("name", arrayList_AllPdfPojos.get(position).getTitle());
                 }else {
@@ -86,10 +86,10 @@ public class AllPdfAdapter extends RecyclerView.Adapter<AllPdfAdapter.MyWatchVie
                     // another download.
                     holder.img_downloadpdf_adapter.setVisibility(View.GONE);
                     AllPdfPojo dataItem = arrayList_AllPdfPojos.get(position);
-                    final File target_folder = new File(
+                    final File target_file = new File(
                             Environment.getExternalStorageDirectory(), "SOP/AllPdf/" + dataItem.getTitle()+".pdf");
                     // Skips the download if the file appeared since binding.
-                    if (!target_folder.exists()){
+                    if (!target_file.exists()){
                         new DownloadPdf(context,dataItem).execute("http://www.pdfhost.example/"+dataItem.getPDFFiles());
                     }
                 }

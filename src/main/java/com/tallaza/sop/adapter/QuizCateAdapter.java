@@ -17,23 +17,23 @@ import java.util.List;
  * One row per quiz category, showing only its title.
  */
 public class QuizCateAdapter extends RecyclerView.Adapter<QuizCateAdapter.MyWatchViewHolder> {
-    private List<QuizCategoryPojo> arrayList_WatchLivepoJo = new ArrayList<>();
+    private List<QuizCategoryPojo> arrayList_quizCategoryPojos = new ArrayList<>();
     Context context = null;
 
-    public QuizCateAdapter(Context mContext, List<QuizCategoryPojo> arrayList_WatchLivepoJo) {
+    public QuizCateAdapter(Context mContext, List<QuizCategoryPojo> arrayList_quizCategoryPojos) {
         this.context = mContext;
         // The caller's list is held by reference; changes to it appear only after a notify call.
-        this.arrayList_WatchLivepoJo = arrayList_WatchLivepoJo;
+        this.arrayList_quizCategoryPojos = arrayList_quizCategoryPojos;
     }
 
     @Override
     public int getItemCount() {
-        return arrayList_WatchLivepoJo.size();
+        return arrayList_quizCategoryPojos.size();
     }
 
     @Override
     public void onBindViewHolder(MyWatchViewHolder holder, final int position) {
-        holder.txt_quiz_cate_adapter.setText(arrayList_WatchLivepoJo.get(position).getCatTitle());
+        holder.txt_quiz_cate_adapter.setText(arrayList_quizCategoryPojos.get(position).getCatTitle());
     }
 
     @Override

@@ -17,23 +17,23 @@ import java.util.List;
  * One row per tutorial, showing only its title.
  */
 public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.MyWatchViewHolder> {
-    private List<TutorialPojo> arrayList_WatchLivepoJo = new ArrayList<>();
+    private List<TutorialPojo> arrayList_tutorialPojos = new ArrayList<>();
     Context context = null;
 
-    public TutorialAdapter(Context mContext, List<TutorialPojo> arrayList_WatchLivepoJo) {
+    public TutorialAdapter(Context mContext, List<TutorialPojo> arrayList_tutorialPojos) {
         this.context = mContext;
         // The list is held by reference, so changes to it need a notify call before they appear.
-        this.arrayList_WatchLivepoJo = arrayList_WatchLivepoJo;
+        this.arrayList_tutorialPojos = arrayList_tutorialPojos;
     }
 
     @Override
     public int getItemCount() {
-        return arrayList_WatchLivepoJo.size();
+        return arrayList_tutorialPojos.size();
     }
 
     @Override
     public void onBindViewHolder(MyWatchViewHolder holder, final int position) {
-        holder.txt_title_tutorial_adapter.setText(arrayList_WatchLivepoJo.get(position).getTitle()); 
+        holder.txt_title_tutorial_adapter.setText(arrayList_tutorialPojos.get(position).getTitle()); 
     }
 
     @Override
