@@ -44,11 +44,8 @@ public class OperationDesc extends AppCompatActivity {
 	    Toolbar toolbar;
 
 	    String NAMESPACE = "http://tempuri.org/";
-	    String MethodName = "GetKCOperationalCategoryDesc", SOAP_ACTION_CATEGORY;
-
-	    public OperationDesc() {
-	        SOAP_ACTION_CATEGORY = NAMESPACE + MethodName;
-	    }
+	    String MethodName = "GetKCOperationalCategoryDesc";
+	    String SOAP_ACTION_CATEGORY = NAMESPACE + MethodName;
 
 	    protected void onCreate(Bundle savedInstanceState)
 	    {
